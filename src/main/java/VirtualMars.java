@@ -225,11 +225,13 @@ public class VirtualMars extends Applet implements Runnable {
 		g.dispose();
 		
 		//find the matrix transformation for this view
-		m_matTransform = new vmMatrix();								//initialize matrix to unit matrix
-		m_matTransform.rotateSelf(-Math.PI/2,0,0);						//rotate transformation to vertical
-		m_matTransform.rotateSelf(0,Math.PI,0);							//rotate transformation to match vertical world
-		m_matTransform.rotateSelf(0,-Math.PI*nLongitude/180,0);			//rotate transformation to match visible western longitudes
-		m_matTransform.rotateSelf( Math.PI*nLatitude/180,0,0);			//rotate transformation to match visible northern latitudes
+		synchronized (this) {											//updateMouseCoords never sees it half built
+			m_matTransform = new vmMatrix();							//initialize matrix to unit matrix
+			m_matTransform.rotateSelf(-Math.PI/2,0,0);					//rotate transformation to vertical
+			m_matTransform.rotateSelf(0,Math.PI,0);						//rotate transformation to match vertical world
+			m_matTransform.rotateSelf(0,-Math.PI*nLongitude/180,0);		//rotate transformation to match visible western longitudes
+			m_matTransform.rotateSelf( Math.PI*nLatitude/180,0,0);		//rotate transformation to match visible northern latitudes
+		}
 		
 		//seconds elapsed since the reference date
 		Date dateStart = new Date(96,8,22);
@@ -354,8 +356,10 @@ public class VirtualMars extends Applet implements Runnable {
 		//update mouse coordinates and paint buffer
 		updateMouseCoords();
 		// The buffer is copied to the screen directly because paint() only uses it once
-		// m_bPaintBuffer is set on the next line.
-		getGraphics().drawImage(m_imagePaintBuffer,0,0,null);
+		// m_bPaintBuffer is set below.
+		g = getGraphics();
+		g.drawImage(m_imagePaintBuffer,0,0,null);
+		g.dispose();
 		
 		// Cleared only at the very end, so an exception during drawing leaves mouse events
 		// blocked.
@@ -477,6 +481,7 @@ public class VirtualMars extends Applet implements Runnable {
 		// Baseline set so that 80% of the ascent is centred in the button height.
 		int y = (int)((double)BUTTON_HEIGHT + 0.80*fm.getAscent())/2;	//centered vertically
 		g.drawString(str,x,y);
+		g.dispose();
 	}
 	
 	//------------------------------------------------------------------------------------ init
