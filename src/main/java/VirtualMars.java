@@ -213,7 +213,7 @@ public class VirtualMars extends Applet implements Runnable {
 	
 	//--------------------------------------------------------------------------- UpdateView
 	
-	private void UpdateView(double nLatitude, double nLongitude) {
+	private void UpdateView(double dLatitude, double dLongitude) {
 		// Set before any drawing so mouse handlers skip updateMouseCoords and mouseDown ignores
 		// clicks while m_matTransform is being replaced.
 		m_bCalculating = true;											//do not allow mouse or button events
@@ -229,8 +229,8 @@ public class VirtualMars extends Applet implements Runnable {
 			m_matTransform = new vmMatrix();							//initialize matrix to unit matrix
 			m_matTransform.rotateSelf(-Math.PI/2,0,0);					//rotate transformation to vertical
 			m_matTransform.rotateSelf(0,Math.PI,0);						//rotate transformation to match vertical world
-			m_matTransform.rotateSelf(0,-Math.PI*nLongitude/180,0);		//rotate transformation to match visible western longitudes
-			m_matTransform.rotateSelf( Math.PI*nLatitude/180,0,0);		//rotate transformation to match visible northern latitudes
+			m_matTransform.rotateSelf(0,-Math.PI*dLongitude/180,0);		//rotate transformation to match visible western longitudes
+			m_matTransform.rotateSelf( Math.PI*dLatitude/180,0,0);		//rotate transformation to match visible northern latitudes
 		}
 		
 		//seconds elapsed since the reference date
@@ -254,15 +254,15 @@ public class VirtualMars extends Applet implements Runnable {
 		double dCosPhase = Math.cos(dPhase);
 		final double dOffset     = -8.447815039629999E08;
 
-		// Integer division happens before the conversion to double, so lTime is whole seconds.
-		double lTime = System.currentTimeMillis()/1000;					//seconds since January 1, 1970
+		// Integer division happens before the conversion to double, so dTime is whole seconds.
+		double dTime = System.currentTimeMillis()/1000;					//seconds since January 1, 1970
 		// The result is taken modulo one Earth day (86400 s) and is read below as a fraction of a
 		// full turn of longitude.
-		long lP = (long)(lTime*dRate + dAmplitude*(Math.sin(dOrbitRate*lTime)*dSinPhase - Math.cos(dOrbitRate*lTime)*dCosPhase) + dOffset + 7919.999999999999) % 86400L;
+		long lTimeOfDay = (long)(dTime*dRate + dAmplitude*(Math.sin(dOrbitRate*dTime)*dSinPhase - Math.cos(dOrbitRate*dTime)*dCosPhase) + dOffset + 7919.999999999999) % 86400L;
 		
 		double sunNorth =        90.0 - SunLat;							//put sun direction in same system as the map
-		// Example: lP = 43200 (half of 86400) gives 180 - 180 = 0 degrees east.
-		double sunEast  = 180.0 - lP/86400.0*360.0;
+		// Example: lTimeOfDay = 43200 (half of 86400) gives 180 - 180 = 0 degrees east.
+		double sunEast  = 180.0 - lTimeOfDay/86400.0*360.0;
 		sunNorth *= Math.PI/180.0;										//now convert to Theta and Phi coordinates...
 		sunEast  *= -Math.PI/180.0;
 		sunEast  -= Math.PI/2.0;
@@ -284,9 +284,9 @@ public class VirtualMars extends Applet implements Runnable {
 					continue;
 				}
 				//find planet's surface color at that point
-				double x_mir = (x-nCenterX)/dRadius;					//scale the coordinates to the unit sphere
-				double y_mir = (y-nCenterY)/dRadius;
-				m_nBufferPixel[nIndex] = CalculatePixelColor(x_mir,y_mir);
+				double dXsphere = (x-nCenterX)/dRadius;					//scale the coordinates to the unit sphere
+				double dYsphere = (y-nCenterY)/dRadius;
+				m_nBufferPixel[nIndex] = CalculatePixelColor(dXsphere,dYsphere);
 			}
 		}
 		
