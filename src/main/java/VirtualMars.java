@@ -125,8 +125,8 @@ public class VirtualMars extends Applet implements Runnable {
 		//then make center coordinates
 		if (m_bPaintBuffer && !m_bCalculating) {						//visible and idle?
 			double dRadius = m_nBufferWidth/2.0;						//globe radius
-			double dX = (double)(nX - m_nBufferWidth/2);
-			double dY = (double)(nY - m_nBufferHeight/2);
+			double dX = nX - m_nBufferWidth/2;
+			double dY = nY - m_nBufferHeight/2;
 			// Clicks outside the disc fall through to the button test, so the button only responds
 			// when it lies outside the globe.
 			if (Math.sqrt(dX*dX + dY*dY) < dRadius) {					//within globe?
@@ -272,14 +272,14 @@ public class VirtualMars extends Applet implements Runnable {
 		
 		///////////////////////////////////////////////begin screen drawing...
 		
-		double dRadius = (double)Math.min(m_nBufferWidth,m_nBufferHeight)/2.0;
+		double dRadius = Math.min(m_nBufferWidth,m_nBufferHeight)/2.0;
 		int nCenterX = m_nBufferWidth/2;
 		int nCenterY = m_nBufferHeight/2;
 		for (int y = 0; y < m_nBufferHeight; y++) {
 			for (int x = 0; x < m_nBufferWidth; x++) {
 				int nIndex = y*m_nBufferWidth + x;
 				//if outside globe, set to background color
-				if (Math.sqrt((double)((x-nCenterX)*(x-nCenterX) + (y-nCenterY)*(y-nCenterY))) >= dRadius) {
+				if (Math.sqrt((x-nCenterX)*(x-nCenterX) + (y-nCenterY)*(y-nCenterY)) >= dRadius) {
 					m_nBufferPixel[nIndex] = m_nColorBackground;
 					continue;
 				}
@@ -325,10 +325,10 @@ public class VirtualMars extends Applet implements Runnable {
 				if (m_label[i].m_bVisible) m_label[i].draw(g1,fm);
 			}
 			
-			drawButton(new Color(192,192,192),Color.black,"Hide Names");
+			drawButton(Color.lightGray,Color.black,"Hide Names");
 		}
 		else {
-			drawButton(new Color(192,192,192),Color.black,"Show Names");
+			drawButton(Color.lightGray,Color.black,"Show Names");
 		}
 		g1.drawImage(m_imageButtonBuffer, m_nButtonX, m_nButtonY, null);
 		
@@ -344,10 +344,10 @@ public class VirtualMars extends Applet implements Runnable {
 		g2.setColor(Color.green);
 		g2.setFont(m_fontCoords);
 		g2.drawString("Center:",0,m_nHeightCenterCoords/2);
-		g2.drawString(new String(
+		g2.drawString(
 			Integer.toString(Math.abs(nCenterLatitude)) + (nCenterLatitude < 0 ? "S":"N")
 			+ " " +
-			Integer.toString(Math.abs(nCenterLongitude)) + (nCenterLongitude < 0 ? "W":"E")),0,m_nHeightCenterCoords - 1);
+			Integer.toString(Math.abs(nCenterLongitude)) + (nCenterLongitude < 0 ? "W":"E"),0,m_nHeightCenterCoords - 1);
 		g2.dispose();
 		g1.drawImage(m_imageCenterCoords,m_nXcenterCoords,m_nYcenterCoords,null);
 		
@@ -377,8 +377,8 @@ public class VirtualMars extends Applet implements Runnable {
 		g.fillRect(0,0,m_nWidthMouseCoords,m_nHeightMouseCoords);
 		if (m_bMouseInWindow) {
 			double dRadius = m_nBufferWidth/2.0;						//globe radius
-			double dX = (double)(m_nMouseX - m_nBufferWidth/2);
-			double dY = (double)(m_nMouseY - m_nBufferHeight/2);
+			double dX = m_nMouseX - m_nBufferWidth/2;
+			double dY = m_nMouseY - m_nBufferHeight/2;
 			if (Math.sqrt(dX*dX + dY*dY) < dRadius) {					//within globe?
 				dX /= dRadius;											//get surface coordinates
 				dY /= dRadius;											//(globe surface is unit sphere)
@@ -401,10 +401,10 @@ public class VirtualMars extends Applet implements Runnable {
 				g.setColor(Color.green);
 				g.setFont(m_fontCoords);
 				g.drawString("Mouse:",0,m_nHeightMouseCoords/2);
-				g.drawString(new String(
+				g.drawString(
 					Integer.toString(Math.abs(nLatitude)) + (nLatitude < 0 ? "S":"N")
 					+ " " +
-					Integer.toString(Math.abs(nLongitude)) + (nLongitude < 0 ? "W":"E")),0,m_nHeightMouseCoords - 1);
+					Integer.toString(Math.abs(nLongitude)) + (nLongitude < 0 ? "W":"E"),0,m_nHeightMouseCoords - 1);
 			}
 		}
 		g.dispose();
@@ -479,7 +479,7 @@ public class VirtualMars extends Applet implements Runnable {
 		FontMetrics fm = g.getFontMetrics();
 		int x = (BUTTON_WIDTH - fm.stringWidth(str))/2; 			//centered horizontally
 		// Baseline set so that 80% of the ascent is centred in the button height.
-		int y = (int)((double)BUTTON_HEIGHT + 0.80*fm.getAscent())/2;	//centered vertically
+		int y = (int)(BUTTON_HEIGHT + 0.80*fm.getAscent())/2;		//centered vertically
 		g.drawString(str,x,y);
 		g.dispose();
 	}
